@@ -12,9 +12,6 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.htc.graphics.drawable.UrlDrawable;
-import com.htc.text.util.HtcStringUtils;
-
 import java.util.ArrayList;
 
 public class TwitterAdapter extends BaseAdapter
@@ -76,19 +73,14 @@ public class TwitterAdapter extends BaseAdapter
 		Tweet tweet = mTweetList.get(position);
 		
 		holder.content.setText(tweet.getFormattedContent(pluginContext));
-		holder.date_source.setText(HtcStringUtils.getTimeStr(pluginContext, 
-				HtcStringUtils.SOCIAL_NETWORK_RELATIVE_TIME,
-				tweet.getCreated() * 1000L));
+		holder.date_source.setText(tweet.getDateSource());
 		holder.tweet = tweet;
 		
 		//set buddy icon
 		try
 		{
-			UrlDrawable.Options options = new UrlDrawable.Options();
-			options.forceDim.width = options.forceDim.height = PROFILE_ICON_SIZE;
-			options.defaultBitmap = mIcon;
-			
-			UrlDrawable d = new UrlDrawable( hostContext, tweet.getBuddyIconURL(), options);
+			ProfileIconDrawable d = mImgCache.getProfileImage(String.valueOf(tweet.getUid()),
+					tweet.getBuddyIconURL(), mIcon, PROFILE_ICON_SIZE);
 			Drawable oldDrawable = holder.icon.getDrawable();
 
 			holder.icon.setImageDrawable(d);

@@ -572,6 +572,7 @@ public class TwitterWidgetView extends AbstractWidgetView implements TextWatcher
 			filter.addAction("com.htc.htctwitter.TWEET_FINISH");
 			filter.addAction(START_ANIMATION);
 			filter.addAction(STOP_ANIMATION);
+			filter.addAction(UPDATE_FINISH);
 	
 			mReceiver = new TwitterReceiver();
 			mApplication.registerReceiver(mReceiver, filter);
