@@ -123,6 +123,9 @@ public class HostActivity extends Activity implements View.OnLongClickListener {
     @Override
     protected void onDestroy() {
         for (AbstractWidgetView widget : widgets) {
+            // A removed widget gets no more of the host's queued messages.
+            widget.mHandler.removeCallbacksAndMessages(null);
+            widget.mUiHandler.removeCallbacksAndMessages(null);
             widget.onLayoutRemoved();
         }
         widgets.clear();

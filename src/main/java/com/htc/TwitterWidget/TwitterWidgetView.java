@@ -940,7 +940,7 @@ public class TwitterWidgetView extends AbstractWidgetView implements TextWatcher
 				new Thread(new Runnable() {
 					public void run() {
 						try {
-							final ArrayList<Tweet> mTweetList = Utilities.cursorToTweetList(cursor, mUseRealNames);
+							final ArrayList<Tweet> mTweetList = Utilities.cursorToTweetList(cursor, !mUseRealNames);
 							mUiHandler.post(new Runnable() {
 								public void run() {
 									if (mIsShown) {

@@ -1,0 +1,92 @@
+package com.htc.TwitterWidget;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.htc.home.HostActivity;
+
+import java.time.Duration;
+
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/** Starts the host stand-in with the plug-in and feeds the Twitter app's provider. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class HostTestBase {
+    protected final Application app = RuntimeEnvironment.getApplication();
+    protected final ContentResolver resolver = app.getContentResolver();
+    protected ActivityController<HostActivity> controller;
+    protected HostActivity host;
+
+    protected HostActivity startHost() {
+        controller = Robolectric.buildActivity(HostActivity.class).setup();
+        host = controller.get();
+        return host;
+    }
+
+    /** Runs the main looper for ms of its time, letting the widgets' worker threads post back. */
+    protected void run(long ms) throws InterruptedException {
+        for (long t = 0; t < ms; t += 100) {
+            Thread.sleep(5);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+
+    protected <T extends View> T large(int id) {
+        return host.widgetViews.get(0).findViewById(id);
+    }
+
+    protected <T extends View> T small(int id) {
+        return host.widgetViews.get(1).findViewById(id);
+    }
+
+    protected ListView timeline() {
+        return (ListView) ((ViewGroup) large(R.id.list_panel)).getChildAt(0);
+    }
+
+    protected void broadcast(Intent intent) {
+        app.sendBroadcast(intent);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected void login() {
+        ContentValues account = new ContentValues();
+        account.put("id", 1);
+        account.put("username", "me");
+        account.put("defaultaccount", 1);
+        resolver.insert(Constants.TWITTER_ACCOUNT_URI, account);
+    }
+
+    protected void pref(String name, String value) {
+        ContentValues row = new ContentValues();
+        row.put("name", name);
+        row.put("value", value);
+        resolver.insert(Constants.TWITTER_PREF_URI, row);
+    }
+
+    /** A public tweet by user uid, created ageSeconds ago. */
+    protected void tweet(long id, long uid, String name, String screenName, String message, String source,
+            long ageSeconds, String avatar) {
+        ContentValues t = new ContentValues();
+        t.put("id", id);
+        t.put("sender_id", uid);
+        t.put("user_name", name);
+        t.put("user_screenname", screenName);
+        t.put("message", message);
+        t.put("tsource", source);
+        t.put("created_at", System.currentTimeMillis() / 1000 - ageSeconds);
+        t.put("user_avatar", avatar);
+        resolver.insert(Constants.TWITTER_TWEET_URI, t);
+    }
+}
