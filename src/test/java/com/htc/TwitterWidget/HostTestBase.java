@@ -6,6 +6,8 @@ import android.app.Application;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +22,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** Starts the host stand-in with the plug-in and feeds the Twitter app's provider. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,6 +45,19 @@ public abstract class HostTestBase {
             Thread.sleep(5);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
+    }
+
+    /** The host is shown again for the given reason. */
+    protected void resume(int reason) throws InterruptedException {
+        host.resumeReason = reason;
+        controller.pause().resume();
+        run(100);
+    }
+
+    protected void network(boolean up) {
+        ShadowConnectivityManager connectivity = shadowOf(app.getSystemService(ConnectivityManager.class));
+        connectivity.setActiveNetworkInfo(up ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
     }
 
     protected <T extends View> T large(int id) {
@@ -69,6 +86,7 @@ public abstract class HostTestBase {
     }
 
     protected void pref(String name, String value) {
+        resolver.delete(Constants.TWITTER_PREF_URI, "name = ?", new String[] {name});
         ContentValues row = new ContentValues();
         row.put("name", name);
         row.put("value", value);

@@ -1,0 +1,77 @@
+package com.htc.TwitterWidget;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import org.junit.Test;
+
+/** Job 5: refreshing the large widget, and the app's sync broadcasts. */
+public class RefreshTest extends HostTestBase {
+
+    private String label() {
+        return ((TextView) large(R.id.refreshTime)).getText().toString().trim();
+    }
+
+    private int rows() {
+        return timeline().getChildCount();
+    }
+
+    @Test
+    public void tappingTheLabelSyncsAndAnimatesUntilTheAppStops() throws Exception {
+        login();
+        startHost();
+        run(100);
+        large(R.id.refreshTime).performClick();
+        run(100);
+        Intent sync = shadowOf(app).getNextStartedService();
+        assertEquals(Constants.SYNC_TWEETS, sync.getAction());
+        assertEquals(Constants.TWITTER_BACKGROUND_SERVICE, sync.getComponent().getClassName());
+        assertEquals("Updating.", label());
+        run(1500);
+        assertEquals("Updating..", label());
+        run(1500);
+        assertEquals("Updating...", label());
+
+        tweet(1, 7, "Ann Lee", "ann", "new", "web", 60, "http://127.0.0.1:9/a.png");
+        broadcast(new Intent("com.htc.htctwitter.STOPANIM"));
+        run(1600);
+        assertEquals(1, rows());
+        run(3000);
+        assertEquals(android.text.format.DateFormat.getTimeFormat(host).format(new java.util.Date()), label());
+    }
+
+    @Test
+    public void tappingTheLabelLoggedOutOpensTheLogin() throws Exception {
+        startHost();
+        run(100);
+        shadowOf(host).getNextStartedActivity();
+        shadowOf(host).getNextStartedActivity();
+        large(R.id.refreshTime).performClick();
+        run(100);
+        assertNull(shadowOf(app).getNextStartedService());
+        assertEquals(Constants.TWITTER_LOGIN_CLASS, shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void appBroadcastsAnimateAndReloadOnlyWhileShown() throws Exception {
+        startHost();
+        run(2000);
+        tweet(1, 7, "Ann Lee", "ann", "new", "web", 60, "http://127.0.0.1:9/a.png");
+        controller.pause();
+        broadcast(new Intent(Constants.UPDATE_FINISH));
+        run(2000);
+        assertEquals(0, rows());
+
+        controller.resume();
+        run(100);
+        broadcast(new Intent("com.htc.htctwitter.STARTANIM"));
+        assertEquals("Updating.", label());
+        broadcast(new Intent(Constants.UPDATE_FINISH));
+        run(1600);
+        assertEquals(1, rows());
+    }
+}
