@@ -1,0 +1,43 @@
+package com.htc.TwitterWidget;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+/** Job 10: the small widget's hint after a tweet is sent. */
+public class SmallWidgetTest extends HostTestBase {
+    private static final String HINT = "What are you doing?";
+    private static final String SENT = HINT + "\n" + "─".repeat(24) + "\nhello twitter...";
+
+    private void finished(boolean success) {
+        broadcast(new Intent(Constants.TWEET_FINISH).putExtra(Constants.TWEET_RESULT, success)
+                .putExtra(Constants.TWEET_MESSAGE, "hello twitter world"));
+    }
+
+    private String hint() {
+        return this.<EditText>small(R.id.input_field).getHint().toString();
+    }
+
+    @Test
+    public void finishedTweetShowsItsStartUnderTheHintInPortraitOnly() throws Exception {
+        startHost();
+        run(100);
+        finished(false);
+        assertEquals(HINT, hint());
+        finished(true);
+        assertEquals(SENT, hint());
+
+        RuntimeEnvironment.setQualifiers("+land");
+        controller.configurationChange();
+        assertEquals(HINT, hint());
+        finished(true);
+        assertEquals(HINT, hint());
+        RuntimeEnvironment.setQualifiers("+port");
+        controller.configurationChange();
+        assertEquals(SENT, hint());
+    }
+}
