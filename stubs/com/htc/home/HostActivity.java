@@ -42,7 +42,8 @@ public class HostActivity extends Activity implements View.OnLongClickListener {
         WidgetGroupItemInterface group;
         try {
             int id = plugin.getResources().getIdentifier("home_widget_plugins", "string", plugin.getPackageName());
-            group = (WidgetGroupItemInterface) Class.forName(plugin.getString(id)).newInstance();
+            group = (WidgetGroupItemInterface) Class.forName(plugin.getString(id))
+                    .getDeclaredConstructor().newInstance();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException("No widget plug-in", e);
         }

@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.htc.home.HostActivity;
 
@@ -67,6 +68,10 @@ public abstract class HostTestBase {
 
     protected <T extends View> T small(int id) {
         return host.widgetViews.get(1).findViewById(id);
+    }
+
+    protected String syncLabel() {
+        return ((TextView) large(R.id.refreshTime)).getText().toString().trim();
     }
 
     protected ListView timeline() {

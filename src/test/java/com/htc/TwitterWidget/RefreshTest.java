@@ -5,16 +5,11 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.widget.TextView;
 
 import org.junit.Test;
 
 /** Job 5: refreshing the large widget, and the app's sync broadcasts. */
 public class RefreshTest extends HostTestBase {
-
-    private String label() {
-        return ((TextView) large(R.id.refreshTime)).getText().toString().trim();
-    }
 
     private int rows() {
         return timeline().getChildCount();
@@ -30,26 +25,28 @@ public class RefreshTest extends HostTestBase {
         Intent sync = shadowOf(app).getNextStartedService();
         assertEquals(Constants.SYNC_TWEETS, sync.getAction());
         assertEquals(Constants.TWITTER_BACKGROUND_SERVICE, sync.getComponent().getClassName());
-        assertEquals("Updating.", label());
+        assertEquals("Updating.", syncLabel());
         run(1500);
-        assertEquals("Updating..", label());
+        assertEquals("Updating..", syncLabel());
         run(1500);
-        assertEquals("Updating...", label());
+        assertEquals("Updating...", syncLabel());
 
+        // the app stores the new tweet and its sync time, then stops the animation
         tweet(1, 7, "Ann Lee", "ann", "new", "web", 60, "http://127.0.0.1:9/a.png");
+        long synced = System.currentTimeMillis();
+        pref("sync_all_time", Long.toString(synced));
         broadcast(new Intent("com.htc.htctwitter.STOPANIM"));
         run(1600);
         assertEquals(1, rows());
-        run(3000);
-        assertEquals(android.text.format.DateFormat.getTimeFormat(host).format(new java.util.Date()), label());
+        assertEquals(android.text.format.DateFormat.getTimeFormat(host).format(new java.util.Date(synced)), syncLabel());
     }
 
     @Test
     public void tappingTheLabelLoggedOutOpensTheLogin() throws Exception {
         startHost();
         run(100);
-        shadowOf(host).getNextStartedActivity();
-        shadowOf(host).getNextStartedActivity();
+        while (shadowOf(host).getNextStartedActivity() != null) {
+        }
         large(R.id.refreshTime).performClick();
         run(100);
         assertNull(shadowOf(app).getNextStartedService());
@@ -69,7 +66,7 @@ public class RefreshTest extends HostTestBase {
         controller.resume();
         run(100);
         broadcast(new Intent("com.htc.htctwitter.STARTANIM"));
-        assertEquals("Updating.", label());
+        assertEquals("Updating.", syncLabel());
         broadcast(new Intent(Constants.UPDATE_FINISH));
         run(1600);
         assertEquals(1, rows());

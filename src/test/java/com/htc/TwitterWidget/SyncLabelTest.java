@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.widget.TextView;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -17,10 +16,6 @@ import org.junit.Test;
 public class SyncLabelTest extends HostTestBase {
     private static final long DAY = 86400000L;
 
-    private String label() {
-        return ((TextView) large(R.id.refreshTime)).getText().toString().trim();
-    }
-
     private String time(long millis) {
         return android.text.format.DateFormat.getTimeFormat(host).format(new Date(millis)).toString();
     }
@@ -28,7 +23,7 @@ public class SyncLabelTest extends HostTestBase {
     private String labelAfterSyncAt(long millis) throws InterruptedException {
         pref("sync_all_time", Long.toString(millis));
         resume(30);
-        return label();
+        return syncLabel();
     }
 
     @Test
@@ -36,7 +31,7 @@ public class SyncLabelTest extends HostTestBase {
         long before = System.currentTimeMillis();
         startHost();
         run(100);
-        String now = label();
+        String now = syncLabel();
         assertTrue(now, now.equals(time(before)) || now.equals(time(System.currentTimeMillis())));
 
         Calendar midnight = Calendar.getInstance();
