@@ -18,13 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 public class HostLifecycleTest extends HostTestBase {
 
     private int cancelNotifications() {
-        int count = 0;
-        for (Intent intent : shadowOf(app).getBroadcastIntents()) {
-            if ("com.htc.htctwitter.CANCELNOTIFY".equals(intent.getAction())) {
-                count++;
-            }
-        }
-        return count;
+        return broadcasts("com.htc.htctwitter.CANCELNOTIFY").size();
     }
 
     @Test

@@ -17,6 +17,8 @@ import android.widget.TextView;
 import com.htc.home.HostActivity;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -81,6 +83,23 @@ public abstract class HostTestBase {
     protected void broadcast(Intent intent) {
         app.sendBroadcast(intent);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The broadcasts sent so far with this action. */
+    protected List<Intent> broadcasts(String action) {
+        List<Intent> sent = new ArrayList<Intent>();
+        for (Intent intent : shadowOf(app).getBroadcastIntents()) {
+            if (action.equals(intent.getAction())) {
+                sent.add(intent);
+            }
+        }
+        return sent;
+    }
+
+    /** Forgets the activities started so far, such as the login screens asked for while adding. */
+    protected void clearStartedActivities() {
+        while (shadowOf(host).getNextStartedActivity() != null) {
+        }
     }
 
     protected void login() {

@@ -45,8 +45,7 @@ public class RefreshTest extends HostTestBase {
     public void tappingTheLabelLoggedOutOpensTheLogin() throws Exception {
         startHost();
         run(100);
-        while (shadowOf(host).getNextStartedActivity() != null) {
-        }
+        clearStartedActivities();
         large(R.id.refreshTime).performClick();
         run(100);
         assertNull(shadowOf(app).getNextStartedService());

@@ -20,10 +20,8 @@ public class SendTest extends HostTestBase {
 
     private List<String> sent() {
         List<String> texts = new ArrayList<String>();
-        for (Intent intent : shadowOf(app).getBroadcastIntents()) {
-            if (Constants.TWITTER_UPDATE.equals(intent.getAction())) {
-                texts.add(intent.getStringExtra(Intent.EXTRA_TEXT));
-            }
+        for (Intent intent : broadcasts(Constants.TWITTER_UPDATE)) {
+            texts.add(intent.getStringExtra(Intent.EXTRA_TEXT));
         }
         return texts;
     }
@@ -66,8 +64,7 @@ public class SendTest extends HostTestBase {
     public void sendingNeedsTheLoginTheNetworkAndTheApp() throws Exception {
         startHost();
         run(100);
-        while (shadowOf(host).getNextStartedActivity() != null) {
-        }
+        clearStartedActivities();
         for (View widget : host.widgetViews) {
             send(widget, "hi");
             assertEquals(Constants.TWITTER_LOGIN_CLASS, shadowOf(host).getNextStartedActivity().getComponent().getClassName());
