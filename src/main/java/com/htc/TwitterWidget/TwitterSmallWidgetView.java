@@ -270,6 +270,7 @@ public class TwitterSmallWidgetView extends AbstractWidgetView implements View.O
     	if(isFirstInflated()){
     	      IntentFilter filter = new IntentFilter();
     	      filter.addAction("com.htc.htctwitter.TWEET_FINISH");
+    	      filter.addAction("HTC_IME_CURRENT_STATE");
     	      mApplication.registerReceiver(mReceiver, filter);
     	      Log.d(LOG_TAG, "register TwitterReceiver in onLayoutInflated");
     	}

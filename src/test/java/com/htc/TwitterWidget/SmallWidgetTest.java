@@ -8,7 +8,7 @@ import android.widget.EditText;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 10: the small widget's hint after a tweet is sent. */
+/** Job 10: the small widget's hint after a tweet is sent, and its typed text when the keyboard hides. */
 public class SmallWidgetTest extends HostTestBase {
     private static final String HINT = "What are you doing?";
     private static final String SENT = HINT + "\n" + "─".repeat(24) + "\nhello twitter...";
@@ -39,5 +39,17 @@ public class SmallWidgetTest extends HostTestBase {
         RuntimeEnvironment.setQualifiers("+port");
         controller.configurationChange();
         assertEquals(SENT, hint());
+    }
+
+    @Test
+    public void hiddenKeyboardClearsTypedText() throws Exception {
+        startHost();
+        run(100);
+        EditText input = small(R.id.input_field);
+        input.setText("half a tweet");
+        broadcast(new Intent(Constants.IME_CURRENT_STATE).putExtra("SIP_HEIGHT", 300));
+        assertEquals("half a tweet", input.getText().toString());
+        broadcast(new Intent(Constants.IME_CURRENT_STATE).putExtra("SIP_HEIGHT", 0));
+        assertEquals("", input.getText().toString());
     }
 }
