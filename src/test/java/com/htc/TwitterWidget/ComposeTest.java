@@ -50,9 +50,9 @@ public class ComposeTest extends HostTestBase {
 
         input.requestFocus();
         input.setText("");
-        broadcast(new Intent("HTC_IME_CURRENT_STATE").putExtra("SIP_VISIBLE", true));
+        broadcast(new Intent(Constants.IME_CURRENT_STATE).putExtra("SIP_VISIBLE", true));
         assertExpanded(true);
-        broadcast(new Intent("HTC_IME_CURRENT_STATE").putExtra("SIP_VISIBLE", false));
+        broadcast(new Intent(Constants.IME_CURRENT_STATE).putExtra("SIP_VISIBLE", false));
         assertExpanded(false);
         assertTrue(input.isFocused());
     }

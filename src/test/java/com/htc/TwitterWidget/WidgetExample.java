@@ -1,34 +1,20 @@
 package com.htc.TwitterWidget;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.htc.home.HostActivity;
-
-import java.time.Duration;
-
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
 /**
  * The start: the home-screen host (stand-in) loads the plug-in and shows its widgets; this prints
  * what each widget shows once the host has resumed and its loopers have run.
  */
-@RunWith(RobolectricTestRunner.class)
-public class WidgetExample {
+public class WidgetExample extends HostTestBase {
     @Test
     public void start() throws InterruptedException {
-        HostActivity host = Robolectric.buildActivity(HostActivity.class).setup().get();
-        for (int i = 0; i < 15; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            Thread.sleep(20);
-        }
+        startHost();
+        run(3000);
         for (int w = 0; w < host.widgetViews.size(); w++) {
             View widget = host.widgetViews.get(w);
             System.out.println(host.labels.get(w + 1).getText() + " widget");
