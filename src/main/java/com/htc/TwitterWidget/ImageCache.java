@@ -11,7 +11,6 @@ import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.Closeable;
 import java.io.FileNotFoundException;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.ref.SoftReference;
@@ -97,6 +96,8 @@ public class ImageCache {
             bitmap = BitmapFactory.decodeFileDescriptor(f.getFileDescriptor());
         } catch (FileNotFoundException e) {
             Log.w(LOG_TAG, "File " + sFile + " not existed");
+        } finally {
+            closeStream(f);
         }
 
         return bitmap;
@@ -134,7 +135,7 @@ public class ImageCache {
             ParcelFileDescriptor f = null;
             try {
                 f = resolver.openFileDescriptor(uri, "w");
-                out = new BufferedOutputStream(new FileOutputStream(f.getFileDescriptor()));
+                out = new BufferedOutputStream(new ParcelFileDescriptor.AutoCloseOutputStream(f));
                 // PNG is lossless, so the quality value has no effect. A failed compress still
                 // returns true.
                 aBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);

@@ -16,7 +16,7 @@ public class ProfileIconDrawable extends Drawable implements Runnable {
     private int mWidth = 0;
     private int mHeight = 0;
     private String mURL = null;
-    private Bitmap mBitmap = null;
+    private volatile Bitmap mBitmap = null;
     private Bitmap mDefaultBitmap = null;
     private boolean mDrawn = false;
     String mUserId = null;
@@ -118,18 +118,20 @@ public class ProfileIconDrawable extends Drawable implements Runnable {
          */
         if (mBitmap == null) {
             /* download image from internet */
-            mBitmap = ImageCache.getRemoteImage(mURL);
+            Bitmap bitmap = ImageCache.getRemoteImage(mURL);
             
-            if (mBitmap != null) {
+            if (bitmap != null) {
                 // The size check matters: createScaledBitmap may return the source itself when
                 // sizes match, and recycling it would then destroy the result.
-                if (mBitmap.getWidth() != mWidth || mBitmap.getHeight() != mHeight) {
-                    Bitmap scaled = mBitmap;    
-                    mBitmap = Bitmap.createScaledBitmap(scaled, mWidth, mHeight, false);
+                if (bitmap.getWidth() != mWidth || bitmap.getHeight() != mHeight) {
+                    Bitmap scaled = bitmap;    
+                    bitmap = Bitmap.createScaledBitmap(scaled, mWidth, mHeight, false);
                     scaled.recycle();
                 }
                 bCacheImg = true;
             }
+            // Draw gets only the finished bitmap, never the download that is recycled above.
+            mBitmap = bitmap;
         }
         
         // Redraws only if already drawn once and the host widget is shown. It runs before the file

@@ -93,6 +93,8 @@ public class TwitterAdapter extends BaseAdapter
 		catch(Exception e)
 		{
 			e.printStackTrace();
+			// A recycled row must not keep the previous tweet's icon.
+			holder.icon.setImageBitmap(mIcon);
 		}
 		
 		

@@ -734,7 +734,7 @@ public class TwitterWidgetView extends AbstractWidgetView implements TextWatcher
 			mRefreshTime.setOnClickListener(null);
 			mUpperDivider.setOnLongClickListener(null);
 			mLowerDivider.setOnLongClickListener(null);
-			mInputField.removeTextChangedListener(null);
+			mInputField.removeTextChangedListener(this);
 			mInputField.setOnFocusChangeListener(null);
 			mInputField.setOnTouchListener(null);
 			mRefreshIcon = null;
@@ -872,9 +872,9 @@ public class TwitterWidgetView extends AbstractWidgetView implements TextWatcher
 	private void refreshData() {
 		mHandler.post(new Runnable() {
 			public void run() {
-				// && binds before ||, so refreshSyncTime() always runs first and refreshes the
-				// sync label each time. The removed flag only gates the mNeedRefresh branch.
-				if (refreshSyncTime() || mNeedRefresh && !removed) {
+				// refreshSyncTime() always runs first and refreshes the sync label each time. A
+				// removed widget reloads nothing.
+				if ((refreshSyncTime() || mNeedRefresh) && !removed) {
 					renewCursor();
 				}
 			}

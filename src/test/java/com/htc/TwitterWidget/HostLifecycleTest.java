@@ -69,8 +69,12 @@ public class HostLifecycleTest extends HostTestBase {
 
         Drawable icon = ((ImageView) timeline().getChildAt(0).findViewById(R.id.icon)).getDrawable();
         assertNotNull(icon.getCallback());
+        // removed while a resume reload waits and the app has stored a newer sync
+        resume(0);
+        pref("sync_all_time", String.valueOf(System.currentTimeMillis()));
         controller.pause().stop().destroy();
         assertNull(icon.getCallback());
         assertEquals(0, shadowOf(app).getRegisteredReceivers().size());
+        run(2000);
     }
 }
