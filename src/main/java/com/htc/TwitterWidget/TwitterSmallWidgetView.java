@@ -127,14 +127,14 @@ public class TwitterSmallWidgetView extends AbstractWidgetView implements View.O
     	WinManager.getDefaultDisplay().getMetrics(metrics);
     	
 		String resolution = Utilities.getResolution(metrics.heightPixels, metrics.widthPixels);
-		if("QVGA".equals(resolution)){
-			mLine = "<br>\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500<br>";
+		if(DIMEN_QVGA.equals(resolution)){
+			mLine = LINE_QVGA;
 		}
-		else if("HVGA".equals(resolution)){
-			mLine = "<br>\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500<br>";
+		else if(DIMEN_HVGA.equals(resolution)){
+			mLine = LINE_HVGA;
 		}
 		else{
-			mLine = "<br>\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500<br>";
+			mLine = LINE_WVGA;
 		}
 		
     	mInputField = (EditText) view.findViewById(R.id.input_field);
@@ -225,14 +225,14 @@ public class TwitterSmallWidgetView extends AbstractWidgetView implements View.O
     	mUpdateButton.setFocusable(false);
     	mUpdateButton.setOnClickListener(new View.OnClickListener() {
     		public void onClick(View v) {
-    			if (Utilities.isPackageAvailable(mWidgetContext, "com.htc.htctwitter")) {
+    			if (Utilities.isPackageAvailable(mWidgetContext, TWITTER_PKG)) {
     				if (Utilities.isNetworkAvailable(mWidgetContext)) {
 	    				if (mResolver == null) {
 	    					mResolver = mHostActivity.getApplicationContext()
 	    						.getContentResolver();
 	    				}
 	    				if (Utilities.isLogin(mResolver)) {
-	    					Intent i = new Intent("com.htc.htctwitter.TWITTER_UPDATE");
+	    					Intent i = new Intent(TWITTER_UPDATE);
 	    					mStatus = mInputField.getText().toString();
 	    					if(mStatus.trim().length() == 0){
 	    						return;
@@ -249,7 +249,7 @@ public class TwitterSmallWidgetView extends AbstractWidgetView implements View.O
 	    				}
 	    				else {
 	    					Intent i = new Intent();
-	    					i.setClassName("com.htc.htctwitter", "com.htc.htctwitter.Twitter_login");
+	    					i.setClassName(TWITTER_PKG, TWITTER_LOGIN_CLASS);
 	    					mHostActivity.startActivityForResult(i, 0);
 	    				}
     				}
@@ -269,8 +269,8 @@ public class TwitterSmallWidgetView extends AbstractWidgetView implements View.O
     	
     	if(isFirstInflated()){
     	      IntentFilter filter = new IntentFilter();
-    	      filter.addAction("com.htc.htctwitter.TWEET_FINISH");
-    	      filter.addAction("HTC_IME_CURRENT_STATE");
+    	      filter.addAction(TWEET_FINISH);
+    	      filter.addAction(IME_CURRENT_STATE);
     	      mApplication.registerReceiver(mReceiver, filter);
     	      Log.d(LOG_TAG, "register TwitterReceiver in onLayoutInflated");
     	}
@@ -335,20 +335,20 @@ public class TwitterSmallWidgetView extends AbstractWidgetView implements View.O
 			mMaxwords = false;
 		}
 		if(!mMaxwords){
-			if(size >= 140){
+			if(size >= MAX_WORDS){
 				mRemainingWords.setTextColor(Color.RED);
 			}
 			else{
 				mRemainingWords.setTextColor(REMAINING_WORD_ENABLED);
 			}
-			if(size > 0 && size <= 140) {
+			if(size > 0 && size <= MAX_WORDS) {
 				mUpdateButton.setEnabled(true);
 				Log.d(LOG_TAG, "set clickable = true");
 			}
 			else {
 				mUpdateButton.setEnabled(false);
 			}	
-			mRemainingWords.setText("" + (140 - size));
+			mRemainingWords.setText("" + (MAX_WORDS - size));
 		}
 	}
 	
@@ -365,9 +365,9 @@ public class TwitterSmallWidgetView extends AbstractWidgetView implements View.O
 	}
 	
 	private void launchChirp() {
-		if (Utilities.isPackageAvailable(mWidgetContext, "com.htc.htctwitter")) {
+		if (Utilities.isPackageAvailable(mWidgetContext, TWITTER_PKG)) {
 			Intent twidroidIntent = new Intent();
-			twidroidIntent.setClassName("com.htc.htctwitter", "com.htc.htctwitter.TwidroidSplash");
+			twidroidIntent.setClassName(TWITTER_PKG, TWITTER_CLASS);
 			mHostActivity.startActivity(twidroidIntent);
 		}
 	}
@@ -385,7 +385,7 @@ public class TwitterSmallWidgetView extends AbstractWidgetView implements View.O
 	final class TwitterReceiver extends BroadcastReceiver {
 	        @Override
 	        public void onReceive( Context context, Intent intent ) {
-	        	if ("HTC_IME_CURRENT_STATE".equals(intent.getAction())) {
+	        	if (IME_CURRENT_STATE.equals(intent.getAction())) {
 	        		int sipHeight = intent.getIntExtra("SIP_HEIGHT", 0);
 	        		if (sipHeight > 0) {
 	        			mHandler.sendEmptyMessage(MSG_SIP_ON);
@@ -393,9 +393,9 @@ public class TwitterSmallWidgetView extends AbstractWidgetView implements View.O
 	        			mHandler.sendEmptyMessage(MSG_SIP_OFF);
 	        		}
 	        	}
-	            else if( "com.htc.htctwitter.TWEET_FINISH".equals( intent.getAction() ) ){
-	        	   boolean res = intent.getBooleanExtra( "TWEET_RESULT", false );
-	        	   mTweetMessage = intent.getStringExtra( "TWEET_MESSAGE" );
+	            else if( TWEET_FINISH.equals( intent.getAction() ) ){
+	        	   boolean res = intent.getBooleanExtra( TWEET_RESULT, false );
+	        	   mTweetMessage = intent.getStringExtra( TWEET_MESSAGE );
         		   final Message msg = new Message();
         		   msg.what = MSG_TWEET_FINISH;
         		   msg.obj = res;        		

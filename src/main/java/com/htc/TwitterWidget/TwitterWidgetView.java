@@ -225,8 +225,7 @@ public class TwitterWidgetView extends AbstractWidgetView implements TextWatcher
 			}
 
 			Intent i = new Intent();
-			i.setClassName("com.htc.htctwitter",
-					"com.htc.htctwitter.TwidroidSplash");
+			i.setClassName(TWITTER_PKG, TWITTER_CLASS);
 			if (holder != null) {
 				i.putExtra("id", holder.tweet.getId());
 			}
@@ -568,8 +567,8 @@ public class TwitterWidgetView extends AbstractWidgetView implements TextWatcher
         // single registration, which onLayoutRemoved unregisters.
         if (isFirstInflated()) {
 			IntentFilter filter = new IntentFilter();
-			filter.addAction("HTC_IME_CURRENT_STATE");
-			filter.addAction("com.htc.htctwitter.TWEET_FINISH");
+			filter.addAction(IME_CURRENT_STATE);
+			filter.addAction(TWEET_FINISH);
 			filter.addAction(START_ANIMATION);
 			filter.addAction(STOP_ANIMATION);
 			filter.addAction(UPDATE_FINISH);
@@ -761,7 +760,7 @@ public class TwitterWidgetView extends AbstractWidgetView implements TextWatcher
 			boolean found = false;
 			try {
 				while (cursor.moveToNext()) {
-					if (cursor.getString(0).equals("enableRealNames")) {
+					if (cursor.getString(0).equals(PREF_ENABLE_REALNAMES)) {
 						mUseRealNames = Boolean.parseBoolean(cursor.getString(1));
 						Log.d(LOG_TAG, "mUseRealNames: " + mUseRealNames);
 						found = true;
@@ -798,7 +797,7 @@ public class TwitterWidgetView extends AbstractWidgetView implements TextWatcher
 		if (cursor != null) {
 			try {
 				while (cursor.moveToNext()) {
-					if (cursor.getString(0).equals("sync_all_time")) {
+					if (cursor.getString(0).equals(PREF_SYNC_ALL_TIME)) {
 						long lastSyncTime = Long
 								.parseLong(cursor.getString(1));
 						if (lastSyncTime > 0) {
@@ -810,7 +809,7 @@ public class TwitterWidgetView extends AbstractWidgetView implements TextWatcher
 						ret = lastSyncTime > mLastSyncTime;
 						if (ret)
 							mLastSyncTime = lastSyncTime;
-					} else if (cursor.getString(0).equals("update_interval")) {
+					} else if (cursor.getString(0).equals(PREF_UPDATE_INTERVAL)) {
 						try {
 							long val = Long.parseLong(cursor.getString(1));
 							if(val > 0)
@@ -891,18 +890,18 @@ public class TwitterWidgetView extends AbstractWidgetView implements TextWatcher
 			mMaxwords = true;
 		} else {
 			mMaxwords = false;
-			if (size >= 140) {
+			if (size >= MAX_WORDS) {
 				mRemainingWords.setTextColor(Color.RED);
 			} else {
 				mRemainingWords.setTextColor(REMAINING_WORD_ENABLED);
 			}
 			// An empty field or anything over 140 characters keeps the update button disabled.
-			if (size > 0 && size <= 140) {
+			if (size > 0 && size <= MAX_WORDS) {
 				mUpdateButton.setEnabled(true);
 			} else {
 				mUpdateButton.setEnabled(false);
 			}
-			mRemainingWords.setText(Integer.toString(140 - size));
+			mRemainingWords.setText(Integer.toString(MAX_WORDS - size));
 		}
 	}
 
@@ -1019,10 +1018,9 @@ public class TwitterWidgetView extends AbstractWidgetView implements TextWatcher
 	}
 
 	private void launchChirp() {
-		if (Utilities.isPackageAvailable(mWidgetContext, "com.htc.htctwitter")) {
+		if (Utilities.isPackageAvailable(mWidgetContext, TWITTER_PKG)) {
 			Intent i = new Intent();
-			i.setClassName("com.htc.htctwitter",
-					"com.htc.htctwitter.TwidroidSplash");
+			i.setClassName(TWITTER_PKG, TWITTER_CLASS);
 			mHostActivity.startActivity(i);
 		}
 	}
@@ -1036,11 +1034,11 @@ public class TwitterWidgetView extends AbstractWidgetView implements TextWatcher
 	 * of sending.
 	 */
 	private void sendTweet() {
-		if (Utilities.isPackageAvailable(mWidgetContext, "com.htc.htctwitter")) {
+		if (Utilities.isPackageAvailable(mWidgetContext, TWITTER_PKG)) {
 			if (Utilities.isNetworkAvailable(mWidgetContext)) {
 				ensureResolver();
 				if (Utilities.isLogin(mResolver)) {
-					Intent i = new Intent("com.htc.htctwitter.TWITTER_UPDATE");
+					Intent i = new Intent(TWITTER_UPDATE);
 					String status = mInputField.getText().toString();
 					i.putExtra(Intent.EXTRA_TEXT, status);
 					mWidgetContext.sendBroadcast(i);
@@ -1053,8 +1051,7 @@ public class TwitterWidgetView extends AbstractWidgetView implements TextWatcher
 					Toast.makeText(mWidgetContext, R.string.sending_tweet, Toast.LENGTH_LONG).show();
 				} else {
 					Intent i = new Intent();
-					i.setClassName("com.htc.htctwitter",
-							"com.htc.htctwitter.Twitter_login");
+					i.setClassName(TWITTER_PKG, TWITTER_LOGIN_CLASS);
 					mHostActivity.startActivityForResult(i, 0);
 				}
 			} else {
@@ -1100,15 +1097,13 @@ public class TwitterWidgetView extends AbstractWidgetView implements TextWatcher
 				// Runs on mHandler. A sync needs a login; otherwise the login screen opens.
 				if (Utilities.isLogin(mResolver)) {
 					Intent i = new Intent();
-					i.setAction("com.htc.htctwitter.SYNC_TWEETS");
-					i.setClassName("com.htc.htctwitter",
-							"com.htc.htctwitter.BackgroundService");
+					i.setAction(SYNC_TWEETS);
+					i.setClassName(TWITTER_PKG, TWITTER_BACKGROUND_SERVICE);
 					mWidgetContext.startService(i);
 					sendUpdateText();
 				} else {
 					Intent i = new Intent();
-					i.setClassName("com.htc.htctwitter",
-							"com.htc.htctwitter.Twitter_login");
+					i.setClassName(TWITTER_PKG, TWITTER_LOGIN_CLASS);
 					mHostActivity.startActivityForResult(i, 0);
 				}
 			}
@@ -1118,7 +1113,7 @@ public class TwitterWidgetView extends AbstractWidgetView implements TextWatcher
 	private void handleIntents(Intent intent) {
 		// Broadcasts arriving after removal or before the query handler exists are ignored.
 		if (!removed && mQueryHandler != null) {
-			if ("HTC_IME_CURRENT_STATE".equals(intent.getAction())) {
+			if (IME_CURRENT_STATE.equals(intent.getAction())) {
 				boolean sipVisible = intent.getBooleanExtra("SIP_VISIBLE",
 						false);
 				// The keyboard going from visible to hidden collapses an empty field even while it
@@ -1131,8 +1126,8 @@ public class TwitterWidgetView extends AbstractWidgetView implements TextWatcher
 				} else {
 					mIsSipVisible = true;
 				}
-			} else if ("com.htc.htctwitter.TWEET_FINISH".equals(intent.getAction())) {
-				boolean res = intent.getBooleanExtra("TWEET_RESULT", false);
+			} else if (TWEET_FINISH.equals(intent.getAction())) {
+				boolean res = intent.getBooleanExtra(TWEET_RESULT, false);
 				Message msg = new Message();
 				msg.what = MSG_TWEET_FINISH;
 				msg.obj = res;
@@ -1154,7 +1149,7 @@ public class TwitterWidgetView extends AbstractWidgetView implements TextWatcher
 					mQueryHandler.sendEmptyMessageDelayed(MSG_UPDATE_FINISH,
 							1500);
 				}
-			} else if ("com.htc.htctwitter.UPDATE_FINISH".equals(intent.getAction())) {
+			} else if (UPDATE_FINISH.equals(intent.getAction())) {
 				mQueryHandler.removeMessages(MSG_ON_RESUME);
 				mQueryHandler.sendEmptyMessageDelayed(MSG_UPDATE_FINISH, 1500);
 			}
@@ -1180,7 +1175,7 @@ public class TwitterWidgetView extends AbstractWidgetView implements TextWatcher
 		// it from the text. On QVGA and WQVGA only the plain spaces remain.
 		SpannableStringBuilder builder = new SpannableStringBuilder("  ");
 		// The refresh icon is left out on QVGA and WQVGA screens
-		if (!mResolution.equals("QVGA") && !mResolution.equals("WQVGA")) {
+		if (!mResolution.equals(DIMEN_QVGA) && !mResolution.equals(DIMEN_WQVGA)) {
 			builder.setSpan(mRefreshIcon, 0, 1,
 					Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		}

@@ -52,18 +52,18 @@ public class Utilities implements Constants {
             while (!c.isAfterLast()) {
                 Tweet t = new Tweet();
                 t.setUserName(useScreenName ? c.getString(c
-                        .getColumnIndexOrThrow("user_screenname")) : c
-                        .getString(c.getColumnIndexOrThrow("user_name")));
-                String tweet = c.getString(c.getColumnIndexOrThrow("message"));
+                        .getColumnIndexOrThrow(USER_SCREENNAME)) : c
+                        .getString(c.getColumnIndexOrThrow(USER_NAME)));
+                String tweet = c.getString(c.getColumnIndexOrThrow(MESSAGE));
                 t.setTweet(tweet);
-                t.setBuddyIconURL(c.getString(c.getColumnIndexOrThrow("user_avatar")));
-                String source = c.getString(c.getColumnIndexOrThrow("tsource"));
+                t.setBuddyIconURL(c.getString(c.getColumnIndexOrThrow(BUDDY_ICON)));
+                String source = c.getString(c.getColumnIndexOrThrow(SOURCE));
                 t.setSource(source);
-                long created = Long.parseLong(c.getString(c.getColumnIndexOrThrow("created_at")));
+                long created = Long.parseLong(c.getString(c.getColumnIndexOrThrow(CREATED)));
                 t.setCreated(created);
-                long id = Long.parseLong(c.getString(c.getColumnIndexOrThrow("id")));
+                long id = Long.parseLong(c.getString(c.getColumnIndexOrThrow(ID)));
                 t.setId(id);
-                long uid = Long.valueOf(c.getString(c.getColumnIndexOrThrow("sender_id")));
+                long uid = Long.parseLong(c.getString(c.getColumnIndexOrThrow(SENDER_ID)));
                 t.setUid(uid);
                 tlist.add(t);
 
@@ -176,7 +176,7 @@ public class Utilities implements Constants {
      */
     public static boolean isLogin(ContentResolver mResolver) {
         final Cursor cursor = mResolver.query(TWITTER_ACCOUNT_URI,
-                new String[] { "id", "username" },
+                new String[] { ACCOUNTS_ID, ACCOUNTS_USERNAME },
                 "defaultaccount = 1", null,
                 null);
         String userName = null;
@@ -184,8 +184,8 @@ public class Utilities implements Constants {
         try {
             if (cursor != null) {
                 if(cursor.moveToNext()) {
-                    userId = cursor.getString(cursor.getColumnIndexOrThrow("id"));
-                    userName = cursor.getString(cursor.getColumnIndexOrThrow("username"));
+                    userId = cursor.getString(cursor.getColumnIndexOrThrow(ACCOUNTS_ID));
+                    userName = cursor.getString(cursor.getColumnIndexOrThrow(ACCOUNTS_USERNAME));
                 }
             }
         } catch (IllegalArgumentException e) {
@@ -201,15 +201,15 @@ public class Utilities implements Constants {
     public static String getResolution(int screen_width, int screen_height) {
         // "QVGA", "WQVGA", "HVGA", "WVGA"
         if ((screen_width == QVGA.x && screen_height == QVGA.y) || (screen_width == QVGA.y && screen_height == QVGA.x)) {
-            return "QVGA";
+            return DIMEN_QVGA;
         } else if ((screen_width == WQVGA.x && screen_height == WQVGA.y) || (screen_width == WQVGA.y && screen_height == WQVGA.x)) {
-            return "WQVGA";
+            return DIMEN_WQVGA;
         } else if ((screen_width == HVGA.x && screen_height == HVGA.y) || (screen_width == HVGA.y && screen_height == HVGA.x)) {
-            return "HVGA";
+            return DIMEN_HVGA;
         } else if ((screen_width == WVGA.x && screen_height == WVGA.y) || (screen_width == WVGA.y && screen_height == WVGA.x)) {
-            return "WVGA";
+            return DIMEN_WVGA;
         }
-        return "UNKNOW";
+        return DIMEN_UNKNOW;
     }
 
 }
