@@ -25,7 +25,7 @@ import java.util.HashMap;
  * pressure and getProfileImage then rebuilds them. Icon files are kept under TWITTER_PREF_URI.
  */
 public class ImageCache {
-    private HashMap<String, SoftReference<ProfileIconDrawable>> sPICOCache = new HashMap<String, SoftReference<ProfileIconDrawable>>();
+    private HashMap<String, SoftReference<ProfileIconDrawable>> mProfileIconCache = new HashMap<String, SoftReference<ProfileIconDrawable>>();
     TwitterWidgetView mHostWidget;
     private String cache_dir = ".twitterwidget/profiles";
     ContentResolver mResolver;
@@ -69,7 +69,7 @@ public class ImageCache {
      * GC already collected are skipped.
      */
     public void clearCache() {
-        Collection<SoftReference<ProfileIconDrawable>> c = sPICOCache.values();
+        Collection<SoftReference<ProfileIconDrawable>> c = mProfileIconCache.values();
         
         for (SoftReference<ProfileIconDrawable> ss : c) {
             ProfileIconDrawable p = ss.get();
@@ -77,7 +77,7 @@ public class ImageCache {
                 p.setCallback(null);
         }
 
-        sPICOCache.clear();
+        mProfileIconCache.clear();
     }
 
     /*
@@ -111,14 +111,14 @@ public class ImageCache {
     public ProfileIconDrawable getProfileImage(String aKeyword, String aURL, Bitmap defaultBitmap, int size) {
         
         ProfileIconDrawable ret = null;
-        SoftReference<ProfileIconDrawable> ref = sPICOCache.get(aURL);
+        SoftReference<ProfileIconDrawable> ref = mProfileIconCache.get(aURL);
         if (ref != null) {
             ret = ref.get();
         }
         
         if (ret == null) {
             ret = new ProfileIconDrawable(this, size, size, aKeyword, aURL, defaultBitmap);
-            sPICOCache.put(aURL, new SoftReference<ProfileIconDrawable>(ret));
+            mProfileIconCache.put(aURL, new SoftReference<ProfileIconDrawable>(ret));
         }
         return ret;
     }
@@ -163,7 +163,7 @@ public class ImageCache {
             try {
                 stream.close();
             } catch (IOException e) {
-                android.util.Log.e("ImageCache", "Could not close stream", e);
+                Log.e(LOG_TAG, "Could not close stream", e);
             }
         }
     }

@@ -124,9 +124,9 @@ public class ProfileIconDrawable extends Drawable implements Runnable {
                 // The size check matters: createScaledBitmap may return the source itself when
                 // sizes match, and recycling it would then destroy the result.
                 if (bitmap.getWidth() != mWidth || bitmap.getHeight() != mHeight) {
-                    Bitmap scaled = bitmap;    
-                    bitmap = Bitmap.createScaledBitmap(scaled, mWidth, mHeight, false);
-                    scaled.recycle();
+                    Bitmap downloaded = bitmap;    
+                    bitmap = Bitmap.createScaledBitmap(downloaded, mWidth, mHeight, false);
+                    downloaded.recycle();
                 }
                 bCacheImg = true;
             }
