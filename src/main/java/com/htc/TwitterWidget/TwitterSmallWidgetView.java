@@ -65,7 +65,7 @@ public class TwitterSmallWidgetView extends AbstractWidgetView implements View.O
     private final static int MSG_SIP_ON = 2;
     private final static int MSG_SIP_OFF = 3;
     
-	final private FrameLayout.LayoutParams LParams = new FrameLayout.LayoutParams(
+	final private FrameLayout.LayoutParams mMainLayoutParams = new FrameLayout.LayoutParams(
 			ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
     
 	private View mMainLayout;
@@ -122,9 +122,9 @@ public class TwitterSmallWidgetView extends AbstractWidgetView implements View.O
     	mRemainingWords.setFocusable(false);
         mRemainingWords.setFocusableInTouchMode(false);
         
-    	WindowManager WinManager =  (WindowManager) mWidgetContext.getSystemService(Context.WINDOW_SERVICE);
+    	WindowManager windowManager =  (WindowManager) mWidgetContext.getSystemService(Context.WINDOW_SERVICE);
 		DisplayMetrics metrics = new DisplayMetrics();
-    	WinManager.getDefaultDisplay().getMetrics(metrics);
+    	windowManager.getDefaultDisplay().getMetrics(metrics);
     	
 		String resolution = Utilities.getResolution(metrics.heightPixels, metrics.widthPixels);
 		if(DIMEN_QVGA.equals(resolution)){
@@ -145,18 +145,18 @@ public class TwitterSmallWidgetView extends AbstractWidgetView implements View.O
 			@Override
 			public void onFocusChange(View v, boolean hasFocus)
 			{
-				final InputMethodManager mInputManager = (InputMethodManager) mInputField
+				final InputMethodManager inputManager = (InputMethodManager) mInputField
 						.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 				if (v.getId() == mInputField.getId() && hasFocus)
 				{
 					mInputField.postDelayed(new Runnable() {
 						public void run() {
-							mInputManager.showSoftInput(mInputField, 0);
+							inputManager.showSoftInput(mInputField, 0);
 						}
 					}, 300);
 				}
 				else
-					mInputManager.hideSoftInputFromWindow(
+					inputManager.hideSoftInputFromWindow(
 							mInputField.getWindowToken(), 0);
 			}
 		});
@@ -456,8 +456,8 @@ public class TwitterSmallWidgetView extends AbstractWidgetView implements View.O
 		if (mMainLayout != null) {
 			Resources res = mWidgetContext.getResources();
 			
-	        LParams.width = res.getInteger(R.integer.tweet_widget_small_width);
-			LParams.height = res.getInteger(R.integer.tweet_widget_small_height);
+	        mMainLayoutParams.width = res.getInteger(R.integer.tweet_widget_small_width);
+			mMainLayoutParams.height = res.getInteger(R.integer.tweet_widget_small_height);
 			mInputField.setLines(res.getInteger(R.integer.edit_max_line_small));
 			
 			Rect rect = new Rect(0,0,0,0);
@@ -466,9 +466,9 @@ public class TwitterSmallWidgetView extends AbstractWidgetView implements View.O
 			rect.left = res.getInteger(R.integer.small_marginLeft);
 			rect.right = res.getInteger(R.integer.small_marginRight);
 			
-			LParams.gravity = Gravity.LEFT | Gravity.TOP;
-			LParams.setMargins(rect.left, rect.top, rect.right, 0);
-			mMainLayout.setLayoutParams(LParams);
+			mMainLayoutParams.gravity = Gravity.LEFT | Gravity.TOP;
+			mMainLayoutParams.setMargins(rect.left, rect.top, rect.right, 0);
+			mMainLayout.setLayoutParams(mMainLayoutParams);
 			
 			rect.left = res.getInteger(R.integer.small_logoPaddingLeft);
 			rect.top = res.getInteger(R.integer.small_logoPaddingTop);

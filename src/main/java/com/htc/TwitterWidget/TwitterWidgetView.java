@@ -180,7 +180,7 @@ public class TwitterWidgetView extends AbstractWidgetView implements TextWatcher
         {
         	boolean handled = false;
     		if (mHostView != null && mHostActivity != null) {
-    			((OnLongClickListener) mHostActivity).onLongClick(mHostView);
+    			mHostActivity.onLongClick(mHostView);
     			handled = true;
     		}
 
@@ -210,7 +210,7 @@ public class TwitterWidgetView extends AbstractWidgetView implements TextWatcher
 		public boolean onLongClick(View v) {
 			boolean handled = false;
 			if (mHostView != null && mHostActivity != null) {
-				((OnLongClickListener) mHostActivity).onLongClick(mHostView);
+				mHostActivity.onLongClick(mHostView);
 				handled = true;
 			}
 
@@ -454,7 +454,7 @@ public class TwitterWidgetView extends AbstractWidgetView implements TextWatcher
 		mInputField.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 			@Override
 			public void onFocusChange(View v, final boolean hasFocus) {
-				final InputMethodManager mInputManager = (InputMethodManager) mInputField
+				final InputMethodManager inputManager = (InputMethodManager) mInputField
 						.getContext().getSystemService(
 								Context.INPUT_METHOD_SERVICE);
 
@@ -469,7 +469,7 @@ public class TwitterWidgetView extends AbstractWidgetView implements TextWatcher
 							Log.d("JLNDBG", "Show sip");
 							expandInputField();
 							if (!mIsSipVisible)
-								mInputManager.showSoftInput(mInputField, 0);
+								inputManager.showSoftInput(mInputField, 0);
 						}
 					}, 300);
 				} else {
@@ -481,8 +481,8 @@ public class TwitterWidgetView extends AbstractWidgetView implements TextWatcher
 						@Override
 						public void run() {
 							if (!mInputField.isFocused()) {
-								if (mInputManager.isActive(mInputField)) {
-									mInputManager.hideSoftInputFromWindow(
+								if (inputManager.isActive(mInputField)) {
+									inputManager.hideSoftInputFromWindow(
 											mInputField.getWindowToken(), 0);
 								}
 								shrinkInputField();
@@ -939,11 +939,11 @@ public class TwitterWidgetView extends AbstractWidgetView implements TextWatcher
 				new Thread(new Runnable() {
 					public void run() {
 						try {
-							final ArrayList<Tweet> mTweetList = Utilities.cursorToTweetList(cursor, !mUseRealNames);
+							final ArrayList<Tweet> tweetList = Utilities.cursorToTweetList(cursor, !mUseRealNames);
 							mUiHandler.post(new Runnable() {
 								public void run() {
 									if (mIsShown) {
-										mListView.setTweetList(mTweetList);
+										mListView.setTweetList(tweetList);
 									} else {
 										mNeedRefresh = true;
 									}
@@ -1191,7 +1191,7 @@ public class TwitterWidgetView extends AbstractWidgetView implements TextWatcher
 		onResetPosition();
 	}
 
-	final FrameLayout.LayoutParams params2 = new FrameLayout.LayoutParams(
+	final FrameLayout.LayoutParams mMainLayoutParams = new FrameLayout.LayoutParams(
 			FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
 
 	private void onResetPosition() {
@@ -1203,12 +1203,12 @@ public class TwitterWidgetView extends AbstractWidgetView implements TextWatcher
 			rect.top = res.getInteger(R.integer.normal_marginTop);
 			rect.left = res.getInteger(R.integer.normal_marginLeft);
 			rect.right = res.getInteger(R.integer.normal_marginRight);
-			params2.width = res.getInteger(R.integer.tweet_widget_width);
-			params2.height = res.getInteger(R.integer.tweet_widget_height);
-			params2.gravity = Gravity.NO_GRAVITY;
-			params2.setMargins(rect.left, rect.top, rect.right, 0);
+			mMainLayoutParams.width = res.getInteger(R.integer.tweet_widget_width);
+			mMainLayoutParams.height = res.getInteger(R.integer.tweet_widget_height);
+			mMainLayoutParams.gravity = Gravity.NO_GRAVITY;
+			mMainLayoutParams.setMargins(rect.left, rect.top, rect.right, 0);
 
-			mMainLayout.setLayoutParams(params2);
+			mMainLayout.setLayoutParams(mMainLayoutParams);
 
 			rect.left = res.getInteger(R.integer.normal_logoPaddingLeft);
 			rect.top = res.getInteger(R.integer.normal_logoPaddingTop);
