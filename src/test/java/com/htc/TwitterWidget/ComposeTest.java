@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 
-/** Job 6 and the counter rules of both widgets (job 10). */
+/** Composing in the large widget, and the counter rules of both widgets. */
 public class ComposeTest extends HostTestBase {
 
     private void assertExpanded(boolean expanded) {

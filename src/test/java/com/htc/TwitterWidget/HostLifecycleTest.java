@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 9: the host resumes, pauses, rotates and removes the large widget. */
+/** The host resumes, pauses, rotates and removes the large widget. */
 public class HostLifecycleTest extends HostTestBase {
 
     private int cancelNotifications() {

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Jobs 1 and 2: the host lists the plug-in and adds its two widgets. */
+/** The host lists the plug-in and adds its two widgets. */
 public class ListingTest extends HostTestBase {
 
     @Test

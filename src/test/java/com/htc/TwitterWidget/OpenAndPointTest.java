@@ -9,7 +9,7 @@ import android.view.View;
 
 import org.junit.Test;
 
-/** Jobs 8 and 10: opening the Twitter app, and long presses going to the host. */
+/** Opening the Twitter app, and long presses going to the host. */
 public class OpenAndPointTest extends HostTestBase {
 
     private Intent started() {

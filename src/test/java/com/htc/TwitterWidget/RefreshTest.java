@@ -8,7 +8,7 @@ import android.content.Intent;
 
 import org.junit.Test;
 
-/** Job 5: refreshing the large widget, and the app's sync broadcasts. */
+/** Refreshing the large widget, and the app's sync broadcasts. */
 public class RefreshTest extends HostTestBase {
 
     private int rows() {

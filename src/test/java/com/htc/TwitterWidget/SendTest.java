@@ -15,7 +15,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 7 and 10: sending a tweet from either widget, and its branches. */
+/** Sending a tweet from either widget, and its branches. */
 public class SendTest extends HostTestBase {
 
     private List<String> sent() {

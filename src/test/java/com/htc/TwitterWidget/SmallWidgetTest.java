@@ -8,7 +8,7 @@ import android.widget.EditText;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 10: the small widget's hint after a tweet is sent, and its typed text when the keyboard hides. */
+/** The small widget's hint after a tweet is sent, and its typed text when the keyboard hides. */
 public class SmallWidgetTest extends HostTestBase {
     private static final String HINT = "What are you doing?";
     private static final String SENT = HINT + "\n" + "─".repeat(24) + "\nhello twitter...";

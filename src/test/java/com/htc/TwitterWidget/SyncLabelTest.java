@@ -12,7 +12,7 @@ import java.util.Date;
 
 import org.junit.Test;
 
-/** Job 4: the large widget's last-sync label and its automatic sync. */
+/** The large widget's last-sync label and its automatic sync. */
 public class SyncLabelTest extends HostTestBase {
     private static final long DAY = 86400000L;
 

@@ -22,7 +22,7 @@ import javax.imageio.ImageIO;
 
 import org.junit.Test;
 
-/** Job 3: the large widget's timeline from the Twitter app's provider. */
+/** The large widget's timeline from the Twitter app's provider. */
 public class TimelineTest extends HostTestBase {
 
     private String row(int position, int id) {
